@@ -1,0 +1,6 @@
+// Stand-in for the Bukkit API.
+package org.bukkit;
+
+public enum Material {
+	AIR, ARROW, BOW, BREAD, EGG, MILK_BUCKET, SLIME_BALL, STICK
+}

@@ -1,0 +1,21 @@
+// Stand-in for the Bukkit API.
+package org.bukkit;
+
+import java.util.Collection;
+
+import org.bukkit.command.ConsoleCommandSender;
+import org.bukkit.entity.Player;
+import org.bukkit.plugin.PluginManager;
+import org.bukkit.scheduler.BukkitScheduler;
+
+public interface Server {
+	PluginManager getPluginManager();
+
+	BukkitScheduler getScheduler();
+
+	Collection<? extends Player> getOnlinePlayers();
+
+	Player getPlayer(String name);
+
+	ConsoleCommandSender getConsoleSender();
+}
