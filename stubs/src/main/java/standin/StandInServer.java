@@ -5,6 +5,7 @@ import java.io.*;
 import java.lang.reflect.*;
 import java.util.*;
 import java.util.concurrent.*;
+import java.util.regex.Pattern;
 
 import org.bukkit.*;
 import org.bukkit.command.*;
@@ -156,8 +157,10 @@ public class StandInServer implements Server, PluginManager, BukkitScheduler, Co
 		}
 	}
 
+	// a colour code is shown as the terminal's colour, as a server console does
 	void print(String name, String message) {
-		this.out.println(name + ": " + message.replaceAll("\u00a7.", ""));
+		int[] ansi = { 30, 34, 32, 36, 31, 35, 33, 37, 90, 94, 92, 96, 91, 95, 93, 97 };
+		this.out.println(name + ": " + Pattern.compile("\u00a7(.)").matcher(message).replaceAll(code -> "\u001b[" + ansi["0123456789abcdef".indexOf(code.group(1))] + "m") + "\u001b[0m");
 	}
 
 	public void registerEvents(Listener listener, Plugin plugin) {
