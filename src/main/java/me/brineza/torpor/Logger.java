@@ -1,5 +1,6 @@
 package me.brineza.torpor;
 
+import org.bukkit.Bukkit;
 import org.bukkit.ChatColor;
 
 /**
@@ -9,10 +10,10 @@ import org.bukkit.ChatColor;
 public class Logger {
 	
 	/**
-	 * The composed text is assigned only to the parameter, so the call produces no output.
+	 * Sends the composed text to the server console.
 	 */
 	public void log(String msg) {
-		msg = ChatColor.BLUE + "DEBUG " + ChatColor.GREEN + msg;
+		Bukkit.getConsoleSender().sendMessage(ChatColor.BLUE + "DEBUG " + ChatColor.GREEN + msg);
 	}
 
 }

@@ -95,6 +95,7 @@ public class torpor extends JavaPlugin implements Listener {
 	 * Resets the config and the class-vars based on stored data
 	 */
 	public void reload() {
+		reloadConfig();
 		ItemStack standardStimulant = new ItemStack(Material.MILK_BUCKET);
 		this.stimulant = this.getConfig().getItemStack("items.stimulant", standardStimulant);
 		// A null check in case the config entry exists but cannot be read as an item.
@@ -208,7 +209,7 @@ public class torpor extends JavaPlugin implements Listener {
 				int remainder = 20;
 				// Each full 5 points fills one red bar out of 20. For example, 23 gives 4 red bars
 				// and 16 gray ones, and values of 100 or more give all 20 red.
-				while(torp > 5) {
+				while(torp >= 5 && remainder > 0) {
 					m += ChatColor.RED + "|";
 					torp = torp-5.0;
 					remainder--;
@@ -344,8 +345,10 @@ public class torpor extends JavaPlugin implements Listener {
 
 	@EventHandler
 	public void onClick(PlayerInteractEvent e) {
-		// Clicks made during a blackout are ignored without being cancelled.
-		if(hasBlackout(e.getPlayer())) return;
+		if(hasBlackout(e.getPlayer())) {
+			e.setCancelled(true);
+			return;
+		}
 		Action action = e.getAction();
 		if(action == Action.LEFT_CLICK_AIR || action == Action.LEFT_CLICK_BLOCK) {
 			if(e.getPlayer().getInventory().getItemInMainHand().isSimilar(this.torporArrow)) {
@@ -364,6 +367,11 @@ public class torpor extends JavaPlugin implements Listener {
 	public void onShoot(EntityShootBowEvent e) {
 		if(e.getEntityType() != EntityType.PLAYER) return;
 		Player p = (Player) e.getEntity();
+		// Cancelled before the mark is taken, so a prepared arrow stays for the next shot.
+		if(hasBlackout(p)) {
+			e.setCancelled(true);
+			return;
+		}
 		if(prepared.containsKey(p)) {
 			if(prepared.get(p).equals("torpor")) {
 				if(!this.useArrows) return;
@@ -372,9 +380,6 @@ public class torpor extends JavaPlugin implements Listener {
 				prepared.remove(p);
 			}
 		}
-		// Cancelling here still lets the mark be taken above, so a prepared arrow is lost if the
-		// shooter has blacked out.
-		if(hasBlackout(p)) e.setCancelled(true);
 	}
 	
 	@EventHandler
