@@ -70,10 +70,9 @@ class StandInPlayer extends StandInEntity implements Player, PlayerInventory {
 		HashMap<Integer, ItemStack> left = new HashMap<>();
 		for (int i = 0; i < items.length; i++) {
 			int slot = find(items[i]);
-			if (slot < 0) slot = find(null);
-			if (slot < 0) left.put(i, items[i]);
-			else if (this.slots[slot] == null) this.slots[slot] = items[i].clone();
-			else this.slots[slot].setAmount(this.slots[slot].getAmount() + items[i].getAmount());
+			if (slot >= 0) this.slots[slot].setAmount(this.slots[slot].getAmount() + items[i].getAmount());
+			else if ((slot = find(null)) >= 0) this.slots[slot] = new ItemStack(items[i].getType(), items[i].getAmount());
+			else left.put(i, items[i]);
 		}
 		return left;
 	}

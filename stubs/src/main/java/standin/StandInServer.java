@@ -22,9 +22,8 @@ import org.bukkit.scheduler.BukkitScheduler;
 import org.yaml.snakeyaml.Yaml;
 
 public class StandInServer implements Server, PluginManager, BukkitScheduler, ConsoleCommandSender {
-	private static final String FORMS = "Lines: join NAME [op] | tick N | /COMMAND | NAME /COMMAND | NAME say TEXT | NAME hold MATERIAL"
-			+ " | NAME click | NAME shoot TARGET | NAME hit TARGET | NAME eat | NAME fall DAMAGE | NAME throw"
-			+ " | NAME place|break|bed|fish|fill|empty | NAME glide | NAME respawn | NAME look | stop";
+	private static final String FORMS = "Lines: join NAME [op] | tick N | /COMMAND | stop | NAME and /COMMAND, say TEXT, hold MATERIAL, click,"
+			+ " shoot TARGET, hit TARGET, eat, fall DAMAGE, throw, place, break, bed, fish, fill, empty, glide, respawn or look";
 	private final PrintStream out;
 	private final String command;
 	private final String usage;
@@ -35,14 +34,13 @@ public class StandInServer implements Server, PluginManager, BukkitScheduler, Co
 	long tick;
 	public final JavaPlugin plugin;
 
-	@SuppressWarnings("unchecked")
 	public StandInServer(PrintStream out) throws ReflectiveOperationException {
 		this.out = out;
 		Bukkit.setServer(this);
 		Map<String, Object> description = new Yaml().load(getClass().getClassLoader().getResourceAsStream("plugin.yml"));
-		Map<String, Map<String, Object>> commands = (Map<String, Map<String, Object>>) description.get("commands");
+		Map<String, Map<String, String>> commands = (Map) description.get("commands");
 		this.command = commands.keySet().iterator().next();
-		this.usage = (String) commands.get(this.command).get("usage");
+		this.usage = commands.get(this.command).get("usage");
 		this.plugin = (JavaPlugin) Class.forName((String) description.get("main")).getConstructor().newInstance();
 		this.plugin.onEnable();
 	}
@@ -67,8 +65,7 @@ public class StandInServer implements Server, PluginManager, BukkitScheduler, Co
 	}
 
 	private StandInPlayer player(String name) {
-		if (!this.players.containsKey(name)) throw new IllegalArgumentException(name);
-		return this.players.get(name);
+		return Objects.requireNonNull(this.players.get(name));
 	}
 
 	private void act(StandInPlayer p, String action, String argument) {
@@ -121,7 +118,7 @@ public class StandInServer implements Server, PluginManager, BukkitScheduler, Co
 			return;
 		}
 		String[] args = Arrays.copyOfRange(words, 1, words.length);
-		guarded("command " + line, () -> {
+		guarded(() -> {
 			if (!this.plugin.onCommand(sender, new Command(this.command) {}, words[0], args)) sender.sendMessage(this.usage.replace("<command>", words[0]));
 			return null;
 		});
@@ -143,16 +140,16 @@ public class StandInServer implements Server, PluginManager, BukkitScheduler, Co
 				if (when[0] != this.tick) continue;
 				if (when[1] == 0) this.tasks.remove(task.getKey());
 				when[0] += when[1];
-				guarded("a task", Executors.callable(task.getKey()));
+				guarded(Executors.callable(task.getKey()));
 			}
 		}
 	}
 
-	private void guarded(String what, Callable<?> call) {
+	private void guarded(Callable<?> call) {
 		try {
 			call.call();
 		} catch (Exception e) {
-			this.out.println("Internal error in " + what + ":");
+			this.out.println("Internal error:");
 			(e instanceof InvocationTargetException ? e.getCause() : e).printStackTrace(this.out);
 		}
 	}
@@ -172,7 +169,7 @@ public class StandInServer implements Server, PluginManager, BukkitScheduler, Co
 	public void callEvent(Event event) {
 		for (Object[] handler : this.handlers) {
 			Method method = (Method) handler[1];
-			if (method.getParameterTypes()[0].isInstance(event)) guarded(method.getName(), () -> method.invoke(handler[0], event));
+			if (method.getParameterTypes()[0].isInstance(event)) guarded(() -> method.invoke(handler[0], event));
 		}
 	}
 

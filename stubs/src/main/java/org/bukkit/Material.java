@@ -2,5 +2,5 @@
 package org.bukkit;
 
 public enum Material {
-	AIR, ARROW, BOW, BREAD, EGG, MILK_BUCKET, SLIME_BALL, STICK
+	AIR, ARROW, BREAD, EGG, MILK_BUCKET, SLIME_BALL, STICK
 }

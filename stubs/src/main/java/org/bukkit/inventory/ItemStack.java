@@ -6,7 +6,7 @@ import java.util.Map;
 
 import org.bukkit.Material;
 
-public class ItemStack implements Cloneable {
+public class ItemStack {
 	private final Material type;
 	private int amount;
 
@@ -33,11 +33,6 @@ public class ItemStack implements Cloneable {
 
 	public boolean isSimilar(ItemStack stack) {
 		return stack != null && stack.type == this.type;
-	}
-
-	@Override
-	public ItemStack clone() {
-		return new ItemStack(this.type, this.amount);
 	}
 
 	public Map<String, Object> serialize() {

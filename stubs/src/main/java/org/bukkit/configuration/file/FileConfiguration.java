@@ -16,58 +16,35 @@ import org.yaml.snakeyaml.Yaml;
 public class FileConfiguration {
 	private final FileConfigurationOptions options = new FileConfigurationOptions();
 	private Map<String, Object> root = new LinkedHashMap<>();
-	private FileConfiguration defaults;
 
 	public FileConfigurationOptions options() {
 		return this.options;
 	}
 
-	public void setDefaults(FileConfiguration defaults) {
-		this.defaults = defaults;
-	}
-
-	public void load(Reader reader) {
-		Map<String, Object> map = new Yaml().load(reader);
-		this.root = map == null ? new LinkedHashMap<>() : map;
-	}
-
-	public void load(File file) throws IOException {
-		try (Reader reader = Files.newBufferedReader(file.toPath())) {
-			load(reader);
+	public void load(Reader reader) throws IOException {
+		try (reader) {
+			Map<String, Object> map = new Yaml().load(reader);
+			this.root = map == null ? new LinkedHashMap<>() : map;
 		}
 	}
 
 	public void save(File file) throws IOException {
-		if (this.options.copyDefaults && this.defaults != null) copy(this.defaults.root, this.root);
 		DumperOptions dumper = new DumperOptions();
 		dumper.setDefaultFlowStyle(DumperOptions.FlowStyle.BLOCK);
 		file.getParentFile().mkdirs();
 		Files.writeString(file.toPath(), new Yaml(dumper).dump(this.root));
 	}
 
-	private static void copy(Map<String, Object> from, Map<String, Object> to) {
-		for (Map.Entry<String, Object> entry : from.entrySet()) {
-			Object have = to.putIfAbsent(entry.getKey(), entry.getValue());
-			if (have instanceof Map && entry.getValue() instanceof Map) copy((Map<String, Object>) entry.getValue(), (Map<String, Object>) have);
-		}
-	}
-
 	private Object get(String path) {
 		Object at = this.root;
-		for (String key : path.split("\\.")) {
-			if (!(at instanceof Map)) return null;
-			at = ((Map<?, ?>) at).get(key);
-		}
+		for (String key : path.split("\\.")) at = at instanceof Map ? ((Map<?, ?>) at).get(key) : null;
 		return at;
 	}
 
 	public void set(String path, Object value) {
 		String[] keys = path.split("\\.");
 		Map<String, Object> at = this.root;
-		for (int i = 0; i < keys.length - 1; i++) {
-			if (!(at.get(keys[i]) instanceof Map)) at.put(keys[i], new LinkedHashMap<String, Object>());
-			at = (Map<String, Object>) at.get(keys[i]);
-		}
+		for (int i = 0; i < keys.length - 1; i++) at = (Map<String, Object>) at.computeIfAbsent(keys[i], key -> new LinkedHashMap<String, Object>());
 		at.put(keys[keys.length - 1], value instanceof ItemStack ? ((ItemStack) value).serialize() : value);
 	}
 

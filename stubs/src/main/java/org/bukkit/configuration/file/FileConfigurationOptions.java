@@ -2,7 +2,7 @@
 package org.bukkit.configuration.file;
 
 public class FileConfigurationOptions {
-	boolean copyDefaults;
+	private boolean copyDefaults;
 
 	public FileConfigurationOptions copyDefaults(boolean value) {
 		this.copyDefaults = value;

@@ -4,9 +4,7 @@ package org.bukkit.plugin.java;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.InputStreamReader;
 import java.io.UncheckedIOException;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Map;
 
@@ -52,29 +50,25 @@ public abstract class JavaPlugin implements Plugin {
 
 	public void reloadConfig() {
 		this.config = new FileConfiguration();
-		FileConfiguration defaults = new FileConfiguration();
-		try {
-			if (this.configFile.exists()) this.config.load(this.configFile);
-			defaults.load(new InputStreamReader(getResource("config.yml"), StandardCharsets.UTF_8));
-		} catch (IOException e) {
-			throw new UncheckedIOException(e);
-		}
-		this.config.setDefaults(defaults);
+		if (this.configFile.exists()) io(() -> this.config.load(Files.newBufferedReader(this.configFile.toPath())));
 	}
 
 	public void saveConfig() {
-		try {
-			getConfig().save(this.configFile);
-		} catch (IOException e) {
-			throw new UncheckedIOException(e);
-		}
+		io(() -> getConfig().save(this.configFile));
 	}
 
 	public void saveDefaultConfig() {
-		if (this.configFile.exists()) return;
 		this.configFile.getParentFile().mkdirs();
+		if (!this.configFile.exists()) io(() -> Files.copy(getResource("config.yml"), this.configFile.toPath()));
+	}
+
+	private interface Io {
+		void run() throws IOException;
+	}
+
+	private static void io(Io action) {
 		try {
-			Files.copy(getResource("config.yml"), this.configFile.toPath());
+			action.run();
 		} catch (IOException e) {
 			throw new UncheckedIOException(e);
 		}
