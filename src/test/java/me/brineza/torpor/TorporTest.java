@@ -99,9 +99,10 @@ class TorporTest {
 	@Test
 	void saveMakesTheHeldItemSpecialAcrossRestarts() throws Exception {
 		run("Alice hold BREAD", "Alice /torpor save club", "Alice hold EGG", "Alice /torpor save arrow", "Alice hold ARROW", "Alice /torpor save stimulant");
-		assertTrue(run("Alice /torpor debug").contains("Keule: BREAD"));
-		restart();
-		assertTrue(run("/torpor set Alice 20", "Alice hold ARROW", "Alice eat", "Alice /torpor debug").matches("(?s).*Keule: BREAD.*Narkosemittel: EGG.*Benommenheit: 5.0.*"));
+		for (int i = 0; i < 2; i++) {
+			assertTrue(run("/torpor set Alice 20", "Alice hold ARROW", "Alice eat", "Alice /torpor debug").matches("(?s).*Keule: BREAD.*Narkosemittel: EGG.*Benommenheit: 5.0.*"));
+			restart();
+		}
 	}
 
 	@Test
