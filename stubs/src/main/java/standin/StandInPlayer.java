@@ -63,7 +63,7 @@ class StandInPlayer extends StandInEntity implements Player, PlayerInventory {
 	}
 
 	public ItemStack getItemInMainHand() {
-		return this.slots[0] == null ? new ItemStack(Material.AIR) : this.slots[0];
+		return this.slots[0] == null ? new ItemStack(Material.AIR) : new ItemStack(this.slots[0].getType(), this.slots[0].getAmount());
 	}
 
 	public HashMap<Integer, ItemStack> addItem(ItemStack... items) {
