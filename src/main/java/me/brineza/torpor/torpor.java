@@ -66,8 +66,7 @@ public class torpor extends JavaPlugin implements Listener {
 	private boolean useArrows;
 	
 	public torpor() {
-		// This reads the config from the constructor, before onEnable copies the defaults, so
-		// "german" is used whenever no key is set yet.
+		// reload() reads it again.
 		this.language = this.getConfig().getString("language", "german");
 	}
 	
@@ -96,6 +95,7 @@ public class torpor extends JavaPlugin implements Listener {
 	 */
 	public void reload() {
 		reloadConfig();
+		this.language = this.getConfig().getString("language", "german");
 		ItemStack standardStimulant = new ItemStack(Material.MILK_BUCKET);
 		this.stimulant = this.getConfig().getItemStack("items.stimulant", standardStimulant);
 		// A null check in case the config entry exists but cannot be read as an item.
@@ -202,6 +202,7 @@ public class torpor extends JavaPlugin implements Listener {
 			
 			if(args.length == 0) {
 				//help
+				if(!(sender instanceof Player)) return false;
 				Player p = (Player) sender;
 				String m = "";
 				Double torp = 0.0;
@@ -235,8 +236,7 @@ public class torpor extends JavaPlugin implements Listener {
 				sender.sendMessage("Language: " + language);
 				sender.sendMessage("Keule: " + this.club.getType());
 				sender.sendMessage("Narkosemittel: " + this.torporArrow.getType());
-				// This cast assumes the sender is a player.
-				if(this.torpor.containsKey((Player) sender)) sender.sendMessage("Benommenheit: " + Double.toString(this.torpor.get((Player) sender)));
+				if(sender instanceof Player && this.torpor.containsKey((Player) sender)) sender.sendMessage("Benommenheit: " + Double.toString(this.torpor.get((Player) sender)));
 				else sender.sendMessage("Benommenheit: N/A");
 				return true;
 			// End debug
@@ -257,6 +257,7 @@ public class torpor extends JavaPlugin implements Listener {
 					return true;
 				}
 				
+				if(!(sender instanceof Player)) return false;
 				Player p = (Player) sender;
 				// The player cast happens before this argument check, so the cast runs first.
 				if(args.length < 2) return false;
@@ -299,21 +300,24 @@ public class torpor extends JavaPlugin implements Listener {
 				}
 				
 				if(args.length < 2) return false;
-				if(args.length == 2) {
-					Player p = (Player) sender;
-					// Double.valueOf throws if the argument is not a number.
-					Double val = Double.valueOf(args[1]);
-					torpor.put(p, val);
-					sender.sendMessage(this.getMessage("command-success"));
-					return true;
-				} else {
-					// Bukkit.getPlayer returns null for a player who is offline, and Hashtable
-					// rejects null keys.
-					Player p = Bukkit.getPlayer(args[1]);
-					Double val = Double.valueOf(args[2]);
-					torpor.put(p, val);
-					sender.sendMessage(this.getMessage("command-success"));
-					return true;
+				try {
+					if(args.length == 2) {
+						if(!(sender instanceof Player)) return false;
+						Player p = (Player) sender;
+						Double val = Double.valueOf(args[1]);
+						torpor.put(p, val);
+						sender.sendMessage(this.getMessage("command-success"));
+						return true;
+					} else {
+						Player p = Bukkit.getPlayer(args[1]);
+						if(p == null) return false;
+						Double val = Double.valueOf(args[2]);
+						torpor.put(p, val);
+						sender.sendMessage(this.getMessage("command-success"));
+						return true;
+					}
+				} catch(NumberFormatException e) {
+					return false;
 				}
 			// End set torpor
 			} else if(args[0].equalsIgnoreCase("get")) {
@@ -324,6 +328,7 @@ public class torpor extends JavaPlugin implements Listener {
 				}
 				
 				if(args.length < 2) return false;
+				if(!(sender instanceof Player)) return false;
 				if(Arrays.asList("narco", "narcotic", "narc", "arrow", "narkosemittel").contains(args[1].toLowerCase())) {
 					((Player) sender).getInventory().addItem(this.torporArrow);
 					sender.sendMessage(this.getMessage("command-success"));

@@ -91,8 +91,8 @@ class TorporTest {
 
 	@Test
 	void reloadTakesChangedSettings() throws Exception {
-		Files.writeString(CONFIG.toPath(), "club-torpor: 12.0\n");
-		run("Alice /torpor reload", "Alice hold STICK", "Alice hit Bob");
+		Files.writeString(CONFIG.toPath(), Files.readString(CONFIG.toPath()).replace("7.0", "12.0").replace("german", "english"));
+		assertTrue(run("Alice /torpor reload", "Alice hold STICK", "Alice hit Bob").contains("settings were reloaded"));
 		assertEquals(12, torpor("Bob"));
 	}
 
@@ -168,7 +168,7 @@ class TorporTest {
 		String shown = run("Carl /torpor set 50", "Carl /torpor debug", "Carl /torpor reload", "Carl /torpor save club", "Carl /torpor get club", "Carl look");
 		assertEquals(5, count(shown, "Berechtigung"));
 		assertTrue(shown.endsWith("inventory\n") && level("Carl") == TorporLevel.NONE);
-		assertEquals(3, count(run("Alice /torpor set", "Alice /torpor get sword", "Alice /torpor save"), "/torpor [debug"));
+		assertEquals(5, count(run("Alice /torpor set", "Alice /torpor set x", "Alice /torpor set Nobody 5", "Alice /torpor get sword", "Alice /torpor save"), "/torpor [debug"));
 	}
 
 	@Test
