@@ -157,11 +157,7 @@ public class torpor extends JavaPlugin implements Listener {
 	 */
 	public void updateTorpidity() {
 		// The online players are copied into an array first so the loop works on a fixed list.
-		Object[] playerO = Bukkit.getOnlinePlayers().toArray();
-		Player[] players = new Player[playerO.length];
-		for(int ti = 0; ti < playerO.length; ti++) {
-			players[ti] = (Player) playerO[ti];
-		}
+		Player[] players = Bukkit.getOnlinePlayers().toArray(new Player[0]);
 		for(int i = 0; i < players.length; i++)
 		{
 			// The level is read before the decrease, so the effects match the value at the start
