@@ -232,7 +232,7 @@ public class torpor extends JavaPlugin implements Listener {
 				sender.sendMessage("Language: " + language);
 				sender.sendMessage("Keule: " + this.club.getType());
 				sender.sendMessage("Narkosemittel: " + this.torporArrow.getType());
-				if(sender instanceof Player && this.torpor.containsKey((Player) sender)) sender.sendMessage("Benommenheit: " + Double.toString(this.torpor.get((Player) sender)));
+				if(sender instanceof Player && this.torpor.containsKey(sender)) sender.sendMessage("Benommenheit: " + Double.toString(this.torpor.get(sender)));
 				else sender.sendMessage("Benommenheit: N/A");
 				return true;
 			// End debug
