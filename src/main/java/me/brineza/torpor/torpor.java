@@ -255,7 +255,6 @@ public class torpor extends JavaPlugin implements Listener {
 				
 				if(!(sender instanceof Player)) return false;
 				Player p = (Player) sender;
-				// The player cast happens before this argument check, so the cast runs first.
 				if(args.length < 2) return false;
 				
 				List<String> narcoList = Arrays.asList("narcotic", "narkosemittel", "narco", "narcotics", "arrow", "pfeil");
