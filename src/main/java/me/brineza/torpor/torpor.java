@@ -480,7 +480,7 @@ public class torpor extends JavaPlugin implements Listener {
 	}
 
 	@EventHandler
-	public void onBreak(PlayerBedEnterEvent e) {
+	public void onBedEnter(PlayerBedEnterEvent e) {
 		if(hasBlackout(e.getPlayer())) e.setCancelled(true);
 	}
 	
