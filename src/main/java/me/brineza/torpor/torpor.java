@@ -462,10 +462,9 @@ public class torpor extends JavaPlugin implements Listener {
 	}
 	
 	@EventHandler
-	public void onEnderpearlThrow(ProjectileLaunchEvent e) {
+	public void onProjectileLaunch(ProjectileLaunchEvent e) {
 		if(e.getEntity().getShooter() instanceof Player) {
 			Player p = (Player) e.getEntity().getShooter();
-			// This covers every projectile a blacked-out player launches, not only ender pearls.
 			if(hasBlackout(p)) e.setCancelled(true);
 		}
 	}
