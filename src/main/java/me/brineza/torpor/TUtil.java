@@ -29,7 +29,7 @@ public abstract class TUtil {
 	 * 
 	 * @param p
 	 */
-	public static void cancelStuff(Player p) {
+	public static void cancelGliding(Player p) {
 		// Stops elytra gliding so a blacked-out player cannot keep flying.
 		if(p.isGliding()) p.setGliding(false);
 	}

@@ -167,7 +167,7 @@ public class torpor extends JavaPlugin implements Listener {
 			if(this.torpor.containsKey(players[i])) t = this.torpor.get(players[i]);
 			if(level == TorporLevel.BLACKOUT) {
 				// Sorry, you're blacked out!
-				TUtil.cancelStuff(players[i]);
+				TUtil.cancelGliding(players[i]);
 			}
 			TUtil.effect(players[i], level);
 			// Non-positive values are raised so the stored value becomes 0 instead of going
