@@ -91,7 +91,7 @@ class TorporTest {
 
 	@Test
 	void reloadTakesChangedSettings() throws Exception {
-		Files.writeString(CONFIG.toPath(), Files.readString(CONFIG.toPath()).replace("7.0", "12.0").replace("german", "english"));
+		Files.writeString(CONFIG.toPath(), Files.readString(CONFIG.toPath()).replace("7.0", "12.0").replace("language: german", "language: english"));
 		assertTrue(run("Alice /torpor reload", "Alice hold STICK", "Alice hit Bob").contains("settings were reloaded"));
 		assertEquals(12, torpor("Bob"));
 	}
@@ -173,7 +173,7 @@ class TorporTest {
 
 	@Test
 	void settingsTurnItemsOffPickTheLanguageAndLetBlackedOutPlayersTalk() throws Exception {
-		Files.writeString(CONFIG.toPath(), Files.readString(CONFIG.toPath()).replace("german", "english").replace(": true", ": false"));
+		Files.writeString(CONFIG.toPath(), Files.readString(CONFIG.toPath()).replace("language: german", "language: english").replace(": true", ": false"));
 		restart();
 		String shown = run("Alice /torpor", "/torpor set Bob 80", "Bob say hi", "Alice hold STICK", "Alice hit Bob", "Bob /torpor debug", "/torpor set Alice 30",
 				"Alice hold MILK_BUCKET", "Alice eat", "Alice hold SLIME_BALL", "Alice click", "Alice /torpor debug", "Alice look");
